@@ -1,0 +1,10 @@
+package com.galrelor.attendance
+
+import jakarta.validation.constraints.Min
+import jakarta.validation.constraints.NotNull
+
+data class AdminUpdateAttendanceRequest(
+    @field:NotNull val status: AttendanceStatus,
+    @field:Min(0) val lateMinutes: Int? = null,
+    val reason: String? = null,
+)
