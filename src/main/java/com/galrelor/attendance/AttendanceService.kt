@@ -56,7 +56,7 @@ class AttendanceService(
             throw BusinessException(ErrorCode.QR_INVALID)
         }
 
-        val activeQrCodes = qrCodes.filter { !it.isExpired }
+        val activeQrCodes = qrCodes.filter { !it.isExpired() }
         if (activeQrCodes.isEmpty()) {
             throw BusinessException(ErrorCode.QR_EXPIRED)
         }

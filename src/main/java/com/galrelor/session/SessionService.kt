@@ -78,7 +78,7 @@ class SessionService(
         qrCodeRepository.save(
             QrCode(
                 sessionId = session.id,
-                token = UUID.randomUUID().toString(),
+                hashValue = UUID.randomUUID().toString(),
                 expiresAt = Instant.now().plus(24, ChronoUnit.HOURS)
             )
         )

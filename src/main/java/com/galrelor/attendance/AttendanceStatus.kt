@@ -1,0 +1,8 @@
+package com.galrelor.attendance
+
+enum class AttendanceStatus {
+    PRESENT,
+    ABSENT,
+    LATE,
+    EXCUSED
+}

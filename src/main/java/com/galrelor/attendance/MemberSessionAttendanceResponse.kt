@@ -1,0 +1,7 @@
+package com.galrelor.attendance
+
+data class MemberSessionAttendanceResponse(
+    val sessionId: Long,
+    val sessionTitle: String,
+    val attendances: List<AttendanceResponse>,
+)

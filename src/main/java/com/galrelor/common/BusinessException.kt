@@ -1,0 +1,3 @@
+package com.galrelor.common
+
+class BusinessException(val errorCode: ErrorCode) : RuntimeException(errorCode.message)

@@ -1,0 +1,17 @@
+package com.galrelor.member
+
+import java.time.Instant
+
+data class MemberResponse(
+    val id: Long,
+    val loginId: String,
+    val name: String,
+    val phone: String,
+    val status: MemberStatus,
+    val role: MemberRole,
+    val generation: Int?,
+    val partName: String?,
+    val teamName: String?,
+    val createdAt: Instant,
+    val updatedAt: Instant,
+)

@@ -1,0 +1,6 @@
+package com.galrelor.member
+
+enum class MemberStatus {
+    ACTIVE,
+    WITHDRAWN
+}
