@@ -60,12 +60,12 @@ abstract class ApiTest {
     )
 
     /** 기본은 먼 미래의 진행 중 일정이라 체크인하면 PRESENT가 된다. */
-    fun newSession(date: String = "2099-01-01", status: String = "IN_PROGRESS"): Long {
+    fun newSession(date: String = "2099-01-01", sessionStatus: String = "IN_PROGRESS"): Long {
         val id = idOf(
             send(POST, "/api/v1/admin/sessions", """{"title":"study","date":"$date","time":"19:00","location":"room"}""")
         )
-        if (status != "SCHEDULED") {
-            send(PUT, "/api/v1/admin/sessions/$id", """{"status":"$status"}""").andExpect { status { isOk() } }
+        if (sessionStatus != "SCHEDULED") {
+            send(PUT, "/api/v1/admin/sessions/$id", """{"status":"$sessionStatus"}""").andExpect { status { isOk() } }
         }
         return id
     }

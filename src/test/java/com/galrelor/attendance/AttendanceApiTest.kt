@@ -49,7 +49,7 @@ class AttendanceApiTest : ApiTest() {
         send(PUT, "/api/v1/admin/qrcodes/${old.id}")
         expectError(checkIn(old.hashValue, memberId), 400, "QR_EXPIRED")
 
-        expectError(checkIn(newSession(status = "SCHEDULED"), memberId), 400, "SESSION_NOT_IN_PROGRESS")
+        expectError(checkIn(newSession(sessionStatus = "SCHEDULED"), memberId), 400, "SESSION_NOT_IN_PROGRESS")
 
         checkIn(sessionId, memberId).andExpect { status { isCreated() } }
         expectError(checkIn(sessionId, memberId), 409, "ATTENDANCE_ALREADY_CHECKED")

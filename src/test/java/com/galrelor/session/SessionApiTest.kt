@@ -44,7 +44,7 @@ class SessionApiTest : ApiTest() {
 
     @Test
     fun `일정 수정`() {
-        val id = newSession(status = "SCHEDULED")
+        val id = newSession(sessionStatus = "SCHEDULED")
         send(PUT, "/api/v1/admin/sessions/$id", """{"title":"renamed","status":"COMPLETED"}""").andExpect {
             status { isOk() }
             jsonPath("$.data.title") { value("renamed") }
