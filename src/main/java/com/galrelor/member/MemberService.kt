@@ -14,6 +14,7 @@ import com.galrelor.common.ErrorCode
 import com.galrelor.common.PageResponse
 import com.galrelor.deposit.DepositService
 import org.springframework.data.domain.PageRequest
+import org.springframework.data.domain.Pageable
 import org.springframework.stereotype.Service
 import org.springframework.transaction.annotation.Transactional
 
@@ -90,7 +91,12 @@ class MemberService(
     ): PageResponse<MemberDashboardResponse> {
         // PageRequest.of rejects a negative page or a size below 1 with IllegalArgumentException.
         val pageable = PageRequest.of(page, size)
-        val memberPage = memberRepository.findWithFilters(status, searchType, searchValue, pageable)
+        // The generation, part and team filters run in memory, so with any of them every member the
+        // query matches is fetched, and the page is cut after filtering.
+        val hasPostFilter = generation != null || partName != null || teamName != null
+        val memberPage = memberRepository.findWithFilters(
+            status, searchType, searchValue, if (hasPostFilter) Pageable.unpaged() else pageable,
+        )
 
         val memberIds = memberPage.content.map { it.id }
         // Skips the IN query when the page is empty. The same guard is applied to the cohort, part
@@ -117,7 +123,15 @@ class MemberService(
         val teamMap = teams.associateBy { it.id }
 
         var dashboardItems = memberPage.content.map { member ->
-            val cm = cohortMemberMap[member.id]?.firstOrNull()
+            // Of several memberships, the one that matches the generation, part and team filters
+            // is shown.
+            val cm = cohortMemberMap[member.id]?.let { list ->
+                list.firstOrNull {
+                    (generation == null || cohortMap[it.cohortId]?.generation == generation) &&
+                        (partName == null || partMap[it.partId]?.name == partName) &&
+                        (teamName == null || teamMap[it.teamId]?.name == teamName)
+                } ?: list.firstOrNull()
+            }
             val cohort = cm?.let { cohortMap[it.cohortId] }
             val part = cm?.partId?.let { partMap[it] }
             val team = cm?.teamId?.let { teamMap[it] }
@@ -148,18 +162,14 @@ class MemberService(
             dashboardItems = dashboardItems.filter { it.teamName == teamName }
         }
 
-        // Post-filtered results are reported as a single page of the filtered items
-        val hasPostFilter = generation != null || partName != null || teamName != null
-        // The generation, part and team filters run in memory on the members of the fetched page
-        // only. A page of 20 with 3 matches reports totalElements 3 and totalPages 1, even if
-        // other pages hold more matches.
+        // Post-filtered results are paged here, over all filtered items
         return if (hasPostFilter) {
             PageResponse(
-                content = dashboardItems,
-                page = memberPage.number,
-                size = memberPage.size,
+                content = dashboardItems.chunked(size).getOrElse(page) { emptyList() },
+                page = page,
+                size = size,
                 totalElements = dashboardItems.size.toLong(),
-                totalPages = if (dashboardItems.isEmpty()) 0 else 1,
+                totalPages = ((dashboardItems.size + size - 1L) / size).toInt(),
             )
         } else {
             PageResponse(

@@ -52,9 +52,12 @@ class QrCodeService(
         val oldQr = qrCodeRepository.findById(qrCodeId)
             .orElseThrow { BusinessException(ErrorCode.QR_NOT_FOUND) }
 
-        // 기존 QR 즉시 만료 처리
+        // 기존 QR 즉시 만료 처리. When the given QR has already expired, the session's unexpired QR
+        // is ended too.
+        qrCodeRepository.findBySessionIdAndExpiresAtAfter(oldQr.sessionId, Instant.now())
+            ?.let { it.expiresAt = Instant.now() }
         oldQr.expiresAt = Instant.now()
-        // Ending the old QR first leaves at most one unexpired row per session. The single-result
+        // Ending the old QRs first leaves at most one unexpired row per session. The single-result
         // lookup in create relies on that.
         qrCodeRepository.save(oldQr)
 

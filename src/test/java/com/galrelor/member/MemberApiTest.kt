@@ -35,7 +35,7 @@ class MemberApiTest : ApiTest() {
     @Test
     fun `대시보드는 검색과 파트 필터를 적용하고 보증금을 보여준다`() {
         val name = "dash${UUID.randomUUID().toString().take(8)}"
-        newMember(name, partId = 1)
+        val backend = newMember(name, partId = 1)
         val frontend = newMember(name, partId = 2)
 
         send(GET, "/api/v1/admin/members?searchType=name&searchValue=$name").andExpect {
@@ -46,6 +46,11 @@ class MemberApiTest : ApiTest() {
             jsonPath("$.data.totalElements") { value(1) }
             jsonPath("$.data.content[0].id") { value(frontend) }
             jsonPath("$.data.content[0].deposit") { value(100000) }
+        }
+        // 필터는 첫 페이지 밖의 회원까지 찾는다.
+        send(GET, "/api/v1/admin/members?searchType=name&searchValue=$name&partName=Backend&size=1").andExpect {
+            jsonPath("$.data.totalElements") { value(1) }
+            jsonPath("$.data.content[0].id") { value(backend) }
         }
     }
 

@@ -98,5 +98,9 @@ class SessionApiTest : ApiTest() {
         val newId = idOf(send(PUT, "/api/v1/admin/qrcodes/${old.id}").andExpect { status { isOk() } })
         assertTrue(qrCodeRepository.findById(old.id).get().isExpired())
         assertEquals(newId, activeQr(sessionId).id)
+
+        // 이미 만료된 QR로 갱신해도 활성 QR은 하나만 남는다.
+        val newestId = idOf(send(PUT, "/api/v1/admin/qrcodes/${old.id}").andExpect { status { isOk() } })
+        assertEquals(newestId, activeQr(sessionId).id)
     }
 }
