@@ -26,16 +26,15 @@ interface SessionRepository : JpaRepository<Session, Long> {
         @Param("status") status: SessionStatus?,
     ): List<Session>
 
-    /** 회원 일정 조회: CANCELLED 제외 */
+    /**
+     * 회원 일정 조회: CANCELLED 제외. The literal matches the stored enum name, so it must track the
+     * SessionStatus constant's spelling.
+     */
     @Query("""
         SELECT s FROM Session s
         WHERE s.cohortId = :cohortId
         AND s.status <> 'CANCELLED'
         ORDER BY s.date DESC, s.time DESC
     """)
-    /**
-     * The literal matches the stored enum name, so it must track the SessionStatus constant's
-     * spelling.
-     */
     fun findByCohortIdAndStatusNotCancelled(@Param("cohortId") cohortId: Long): List<Session>
 }
